@@ -1,0 +1,5 @@
+package org.bukkit;
+
+/** Stand-in for Paper's World. */
+public interface World {
+}
