@@ -43,7 +43,7 @@ public final class Bukkit {
 
     public static OfflinePlayer getOfflinePlayer(UUID id) {
         return server.players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst()
-                .orElse(new Console.StandinPlayer(null, id));
+                .orElseGet(() -> new Console.StandinPlayer(null, id));
     }
 
     public static int broadcastMessage(String message) {
