@@ -49,33 +49,33 @@ public final class Console {
         plugins.forEach(JavaPlugin::onDisable);
     }
 
-    private void handle(String line, String[] w) throws Exception {
-        switch (w[0]) {
+    private void handle(String line, String[] words) throws Exception {
+        switch (words[0]) {
             case "join" -> {
-                StandinPlayer p = (StandinPlayer) server.players.computeIfAbsent(w[1],
+                StandinPlayer p = (StandinPlayer) server.players.computeIfAbsent(words[1],
                         name -> new StandinPlayer(name, UUID.nameUUIDFromBytes(name.getBytes())));
                 p.online = true;
-                if (w.length > 2 || p.location == null) {
-                    p.location = location(w.length > 2 ? w : "join - world 0 0 0".split(" "));
+                if (words.length > 2 || p.location == null) {
+                    p.location = location(words.length > 2 ? words : "join - world 0 0 0".split(" "));
                 }
             }
-            case "quit" -> player(w[1]).online = false;
-            case "tp" -> player(w[1]).location = location(w);
+            case "quit" -> player(words[1]).online = false;
+            case "tp" -> player(words[1]).location = location(words);
             case "kill", "die" -> {
-                StandinPlayer victim = player(w[w.length - 1]);
-                victim.killer = w[0].equals("kill") ? player(w[1]) : null;
+                StandinPlayer victim = player(words[words.length - 1]);
+                victim.killer = words[0].equals("kill") ? player(words[1]) : null;
                 server.getPluginManager().callEvent(new PlayerDeathEvent(victim));
             }
             case "tick" -> {
-                for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
+                for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
                     server.tick();
                 }
             }
-            case "as" -> Bukkit.dispatchCommand(player(w[1]), line.substring(w[0].length() + w[1].length() + 2));
+            case "as" -> Bukkit.dispatchCommand(player(words[1]), line.substring(words[0].length() + words[1].length() + 2));
             case "tab" -> {
-                String[] words = line.substring(4).split(" ", -1);
-                server.print(String.valueOf(server.commands.get(words[0])
-                        .tabComplete(Bukkit.getConsoleSender(), words[0], Arrays.copyOfRange(words, 1, words.length))));
+                String[] commandWords = line.substring(4).split(" ", -1);
+                server.print(String.valueOf(server.commands.get(commandWords[0])
+                        .tabComplete(Bukkit.getConsoleSender(), commandWords[0], Arrays.copyOfRange(commandWords, 1, commandWords.length))));
             }
             default -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
         }
@@ -89,8 +89,8 @@ public final class Console {
         return player;
     }
 
-    private Location location(String[] w) {
-        return new Location(new StandinWorld(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]));
+    private Location location(String[] words) {
+        return new Location(new StandinWorld(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]));
     }
 
     /** Stand-in for a world on the Paper server: worlds of one name are equal. */

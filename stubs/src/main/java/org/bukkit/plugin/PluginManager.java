@@ -21,13 +21,13 @@ public class PluginManager {
                 handlers.add(Map.entry(method, listener));
             }
         }
-        handlers.sort(Comparator.comparing(h -> h.getKey().getAnnotation(EventHandler.class).priority()));
+        handlers.sort(Comparator.comparing(handler -> handler.getKey().getAnnotation(EventHandler.class).priority()));
     }
 
     public void callEvent(Event event) throws ReflectiveOperationException {
-        for (Map.Entry<Method, Listener> h : handlers) {
-            if (h.getKey().getParameterTypes()[0].isInstance(event)) {
-                h.getKey().invoke(h.getValue(), event);
+        for (Map.Entry<Method, Listener> handler : handlers) {
+            if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
+                handler.getKey().invoke(handler.getValue(), event);
             }
         }
     }
